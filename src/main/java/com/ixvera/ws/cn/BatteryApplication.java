@@ -1,0 +1,58 @@
+package com.ixvera.ws.cn;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.ixvera.ws.cn.base.BaseApplication;
+import com.tendcloud.tenddata.TCAgent;
+import com.yyhd.batterysaver.DeviceMetrics;
+
+public class BatteryApplication  extends BaseApplication{
+    public static int primaryMetric;
+    public static int secondaryMetric;
+    private static Context appContext;
+    private static Application application;
+    private static String channel = "flavers";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // This must run before TCAgent.init below, which reads channel; if the lookup fails,
+        // channel keeps its default.
+        readChannel();
+        application = this;
+        appContext = this;
+        DeviceMetrics deviceMetrics = new DeviceMetrics(this);
+        primaryMetric = deviceMetrics.getPrimaryMetric();
+        secondaryMetric = deviceMetrics.getSecondaryMetric();
+
+        TCAgent.init(application,"YOUR_TALKINGDATA_APP_ID",channel);
+    }
+
+    // Reads the channel name from the manifest meta-data, keeping the default on failure
+    private void readChannel() {
+        try {
+            // 128 is PackageManager.GET_META_DATA; without it applicationInfo.metaData comes back
+            // null.
+            PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 128);
+            Bundle metaData = packageInfo.applicationInfo.metaData;
+            // If there is no meta-data block this throws, and the catch keeps the default channel.
+            channel = metaData.getString("channel", channel);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+
+}

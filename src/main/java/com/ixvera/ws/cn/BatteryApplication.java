@@ -1,11 +1,15 @@
 package com.ixvera.ws.cn;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.ixvera.ws.cn.base.BaseApplication;
+import com.ixvera.ws.cn.lock.ui.LockActivity;
 import com.tendcloud.tenddata.TCAgent;
 import com.yyhd.batterysaver.DeviceMetrics;
 
@@ -29,6 +33,14 @@ public class BatteryApplication  extends BaseApplication{
         secondaryMetric = deviceMetrics.getSecondaryMetric();
 
         TCAgent.init(application,"YOUR_TALKINGDATA_APP_ID",channel);
+
+        // ACTION_SCREEN_OFF reaches only receivers registered at run time, not the manifest's.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                context.startActivity(new Intent(context, LockActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     // Reads the channel name from the manifest meta-data, keeping the default on failure

@@ -58,7 +58,7 @@ public class BatteryLockFragment extends LazyFragment {
         shizhen.setRepeatMode(1);
         shizhen.setRepeatDelay(500);
         shizhen.setDuration(800);
-        shizhen.b();
+        shizhen.startShimmerAnimation();
 
 
     }
@@ -78,7 +78,7 @@ public class BatteryLockFragment extends LazyFragment {
 
     @Override
     public void initListener() {
-        receiver.setListener(new BatteryMonitor.BatteryCallback() {
+        receiver.setCallback(new BatteryMonitor.BatteryCallback() {
             @Override
             public void onPowerConnected(Context context, Intent intent) {
             }
@@ -90,7 +90,7 @@ public class BatteryLockFragment extends LazyFragment {
                     // gives 99.
                     int level = model.getLevel() * 100 / model.getScale();
                     levelText.setText("当前电量：" + level + "%");
-                    statusText.setText(BatteryUtils.getStatusText(level));
+                    statusText.setText(BatteryUtils.remainingTimeText(level));
                     updateBatteryIcon(level);
                     // Only AC and USB count as charging. Any other plugged value, wireless
                     // included, shows the discharging layout with a time estimate.
@@ -102,7 +102,7 @@ public class BatteryLockFragment extends LazyFragment {
 
                     } else {
                         statusText.setVisibility(View.VISIBLE);
-                        statusText.setText("预计可使用时间" + BatteryUtils.getRemainingTime(model));
+                        statusText.setText("预计可使用时间" + BatteryUtils.estimateText(model));
                         // INVISIBLE keeps the charging view's space in the layout, unlike the GONE
                         // used on the charging branch.
                         chargingView.setVisibility(View.INVISIBLE);

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.ixvera.ws.cn.R;
-import com.yyhd.batterysaver.LockPagerAdapter;
+import com.ixvera.ws.cn.base.FragmentListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class LockActivity extends FragmentActivity {
         BatteryLockFragment fragment = new BatteryLockFragment();
         fragments.add(new Fragment());
         fragments.add(fragment);
-        pagerAdapter = new LockPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
     }

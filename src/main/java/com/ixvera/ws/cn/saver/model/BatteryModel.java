@@ -1,6 +1,7 @@
 package com.ixvera.ws.cn.saver.model;
 
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Bundle;
 
 public class BatteryModel {
@@ -58,6 +59,21 @@ public class BatteryModel {
 
     public String getTechnology() {
         return technology;
+    }
+
+    public String getStatusText() {
+        switch (status) {
+            case BatteryManager.BATTERY_STATUS_CHARGING:
+                return "正在充电";
+            case BatteryManager.BATTERY_STATUS_DISCHARGING:
+                return "正在放电";
+            case BatteryManager.BATTERY_STATUS_FULL:
+                return "已充满";
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
+                return "未充电";
+            default:
+                return "未知状态";
+        }
     }
 
     @Override

@@ -74,7 +74,7 @@ public class BatteryCheckFragment extends BaseFragment implements View.OnClickLi
                 rescanButton.setVisibility(View.VISIBLE);
                 statusText.setText(R.string.by);
                 // Example: level 50 gives 50 × 144000 ms = 2 hours.
-                batteryLevelText.setText(BatteryUtils.timeLeftFromLevel(BatteryCache.getBatteryLevel()));
+                batteryLevelText.setText(BatteryUtils.timeLeftFromLevel(BatteryCache.getLevel()));
                 scanningText.setVisibility(View.GONE);
                 doneIcon.setVisibility(View.VISIBLE);
             } else if (msg.what == msgUpdateCount) {
@@ -231,7 +231,7 @@ public class BatteryCheckFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initWave() {
-        waveView.setupWave(27, 1, 50, 10, Color.parseColor("#883c3f"));
+        waveView.setWaveParams(27, 1, 50, 10, Color.parseColor("#883c3f"));
         waveView.setSourceRadus(120);
         waveView.setVisibility(View.GONE);
     }

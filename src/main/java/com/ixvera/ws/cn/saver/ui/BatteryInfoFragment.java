@@ -265,7 +265,7 @@ public class BatteryInfoFragment extends BaseFragment {
                 if (BatteryCache.getAppList() != null) {
                     appInfos.addAll(BatteryCache.getAppList());
                 } else {
-                    appInfos.addAll(AppListHelper.getApps(context, 3));
+                    appInfos.addAll(AppListHelper.loadApps(context, 3));
                 }
                 handler.sendEmptyMessage(100);
             }

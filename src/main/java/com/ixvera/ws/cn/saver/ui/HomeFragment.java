@@ -302,13 +302,13 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
 
     private void initStates() {
         updateAirplaneState(DeviceStateUtils.isAirplaneOn());
-        updateSyncState(DeviceStateUtils.isSyncOn());
-        updateBluetoothState(DeviceStateUtils.isBluetoothOn());
-        updateRotationState(DeviceStateUtils.isRotationOn());
+        updateSyncState(settings.isSyncOn());
+        updateBluetoothState(settings.isBluetoothOn());
+        updateRotationState(settings.isRotationOn());
         updateFlashlightState(DeviceStateUtils.isFlashlightOn());
-        updateHotspotState(DeviceStateUtils.isHotspotOn());
+        updateHotspotState(settings.isHotspotOn());
         updateBrightnessState(brightnessHelper.getBrightness());
-        BatteryUtils.nearestValue(DeviceStateUtils.getScreenTimeout(), CheckIntervals.intervals);
+        BatteryUtils.nearestValue(settings.getScreenTimeout(), CheckIntervals.intervals);
     }
 
     private void updateAirplaneState(boolean isAirplane) {
@@ -349,8 +349,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (BatteryCache.getCachedApps() != null) {
-                    appList.addAll(BatteryCache.getCachedApps());
+                if (BatteryCache.getAppList() != null) {
+                    appList.addAll(BatteryCache.getAppList());
                 } else {
                     appList.addAll(AppListHelper.loadApps(context, 3));
                 }
@@ -511,7 +511,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
             @Override
             public void onPageIndexChanged(int index) {
                 if (index == 0) {
-                    updateAirplaneState(BatteryCache.isAirplaneOn());
+                    updateAirplaneState(DeviceStateUtils.isAirplaneOn());
                 }
             }
         });
@@ -730,7 +730,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        updateAirplaneState(BatteryCache.isAirplaneOn());
+        updateAirplaneState(DeviceStateUtils.isAirplaneOn());
         refreshNetworkState();
         updateRotationState(settings.isRotationOn());
     }

@@ -130,7 +130,7 @@ public class PowerModeFragment extends LazyFragment implements View.OnClickListe
         modeRadios.add(radioMode80);
         modeRadios.add(radioMode85);
 
-        batteryMonitor.register(this);
+        batteryMonitor.setCallback(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class PowerModeFragment extends LazyFragment implements View.OnClickListe
     public void onDestroy() {
         if (batteryMonitor != null) {
             // The monitor is null if initData never ran, so there is nothing to unregister.
-            batteryMonitor.unregister();
+            batteryMonitor.release();
         }
         super.onDestroy();
     }

@@ -137,7 +137,7 @@ public class BatteryUtils {
         if (batteryModel != null) {
 
 
-            double factor = BatteryCache.getSaveFactor();
+            double factor = BatteryCache.getSaveRatio();
             int disCharge = 1440;
 
             // integer arithmetic: the fraction is truncated before the factor is applied
@@ -148,7 +148,7 @@ public class BatteryUtils {
             // minutes.
             int estimateMinutes = (int) (initLeft * factor);
             
-            if (BatteryCache.isSaveModeOn()) {
+            if (BatteryCache.isCheckDone()) {
                 // Adds up to 240 minutes, scaled by level/scale. Example: level 50, scale 100 adds
                 // 120. A scale of 0 throws ArithmeticException.
                 int chargeTime = 14400000 * batteryModel.getLevel() / 1000 / 60 / batteryModel.getScale();

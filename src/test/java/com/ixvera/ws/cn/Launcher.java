@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -31,6 +32,11 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        // The host's battery, as a device hands it to every receiver that registers.
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("scale", 100)
+                .putExtra("status", 3).putExtra("plugged", 0).putExtra("voltage", 3987).putExtra("temperature", 296)
+                .putExtra("technology", "Li-ion");
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(3));
         splash.findViewById(R.id.ij).performClick();
@@ -38,8 +44,8 @@ public class Launcher {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
+        printTexts(main.findViewById(R.id.g2));
         View root = main.getWindow().getDecorView();
-        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.ixvera.ws.cn.saver.ui.MainActivity;
+import com.ixvera.ws.cn.saver.utils.BatteryUtils;
 import com.ixvera.ws.cn.saver.utils.PrefUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.tendcloud.tenddata.TCAgent;
@@ -111,6 +112,10 @@ public class AppStartTest {
         Thread.sleep(300);
         idleFor(1);
         assertEquals(first, PrefUtils.getPref(RuntimeEnvironment.getApplication(), "save_days"));
+        assertEquals("1", BatteryUtils.getUseDays());
+
+        PrefUtils.savePref(RuntimeEnvironment.getApplication(), "save_days", (System.currentTimeMillis() - 36 * 3600 * 1000L) + "");
+        assertEquals("2", BatteryUtils.getUseDays());
     }
 
     @Test

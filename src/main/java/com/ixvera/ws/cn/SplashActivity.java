@@ -71,9 +71,9 @@ public class SplashActivity extends BaseFragmentActivity implements Handler.Call
         View contentView = View.inflate(this.getApplicationContext(), R.layout.bv, (ViewGroup)null);
         this.contentContainer = (FrameLayout)this.findViewById(R.id.jb);
         this.contentContainer.addView(contentView);
+        // Only one request may be open at a time, so storage and write settings follow in turn
+        // from requestNextPermission.
         this.requestPermission("android.permission.READ_PHONE_STATE", 1);
-        this.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 0);
-        this.requestPermission("android.permission.WRITE_SETTINGS", 2);
         // Shows the skip text after three seconds
         this.handler.sendEmptyMessageDelayed(5, 3000L);
     }
@@ -90,14 +90,25 @@ public class SplashActivity extends BaseFragmentActivity implements Handler.Call
         // yet held.
         if(ContextCompat.checkSelfPermission(this, permission) != 0) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+        } else {
+            this.requestNextPermission(requestCode);
         }
 
+    }
+
+    private void requestNextPermission(int requestCode) {
+        if(requestCode == 1) {
+            this.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 0);
+        } else if(requestCode == 0) {
+            this.requestPermission("android.permission.WRITE_SETTINGS", 2);
+        }
     }
 
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        this.requestNextPermission(requestCode);
         switch(requestCode) {
             case 1:
             default:

@@ -1,5 +1,6 @@
 package com.ixvera.ws.cn;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -81,22 +82,28 @@ public class AppStartTest {
     }
 
     @Test
-    public void splashAsksForPermissionsNotHeldAndSendsARefusedWriteSettingsToTheSystemScreen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.WRITE_SETTINGS");
+    public void splashAsksForEachPermissionNotHeldInTurnAndSendsARefusedWriteSettingsToTheSystemScreen() {
+        String[] permissions = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.WRITE_SETTINGS"};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         SplashActivity granted = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(shadowOf(granted).getLastRequestedPermission());
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_SETTINGS");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
         AppOpsManager appOps = (AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), "com.ixvera.ws.cn", AppOpsManager.MODE_ERRORED);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(2, shadowOf(splash).getLastRequestedPermission().requestCode);
-        assertEquals("android.permission.WRITE_SETTINGS", shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
-
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        splash.onRequestPermissionsResult(2, new String[]{"android.permission.WRITE_SETTINGS"}, new int[]{-1});
+        // Only one request may be open at a time: each is answered, refused, before the next.
+        int[] requestCodes = {1, 0, 2};
+        for (int i = 0; i < permissions.length; i++) {
+            assertEquals(requestCodes[i], shadowOf(splash).getLastRequestedPermission().requestCode);
+            assertEquals(permissions[i], shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+            Intent request = shadowOf(splash).getNextStartedActivityForResult().intent;
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            shadowOf(splash).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permissions[i]})
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1}));
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", intent.getAction());
         assertEquals("package:com.ixvera.ws.cn", intent.getDataString());

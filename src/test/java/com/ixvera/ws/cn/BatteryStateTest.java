@@ -67,6 +67,10 @@ public class BatteryStateTest {
         assertEquals(50f, ((CircularProgressBar) main.findViewById(R.id.g4)).getProgress(), 0.01f);
         assertEquals(View.VISIBLE, main.findViewById(R.id.g3).getVisibility());
         assertEquals(50, BatteryCache.getLevel());
+
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery(0, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0%", text(main, R.id.f5));
     }
 
     @Test
@@ -127,8 +131,7 @@ public class BatteryStateTest {
         assertEquals("预计可使用时间20小时24分钟", text(lock, R.id.ed));
         assertEquals(View.INVISIBLE, lock.findViewById(R.id.f3).getVisibility());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.f2).getVisibility());
-        assertEquals(0x7f020061, shadowOf(((ImageView) lock.findViewById(R.id.eb)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.dx, 0x7f020061);
+        assertEquals(R.drawable.dx, shadowOf(((ImageView) lock.findViewById(R.id.eb)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -17,10 +17,12 @@ public class BaseApplication extends Application{
     private List<Activity> activities = new LinkedList();
 
     public BaseApplication() {
+        instance = this;
     }
 
     /**
-     * Creates an instance on the first call if none is stored.
+     * The running application, which stores itself when created; an instance is built only where
+     * none was.
      */
     public static BaseApplication getInstance() {
         if (instance == null) {

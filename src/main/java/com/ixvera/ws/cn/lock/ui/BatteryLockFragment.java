@@ -29,10 +29,9 @@ public class BatteryLockFragment extends LazyFragment {
     private ImageView flashIcon;
     private ImageView animIconP, animIconQ, animIconR, animIconS;
     /**
-     * This is static, so every initData overwrites it. onDestroy releases whichever helper was
-     * assigned last.
+     * Set in initData; null if the fragment was never shown.
      */
-    public static BatteryStatsHelper helper;
+    public BatteryStatsHelper helper;
 
     @Override
     public int getLayoutId() {
@@ -173,7 +172,7 @@ public class BatteryLockFragment extends LazyFragment {
         } else if (85 <= level && level < 95) {
             batteryIcon.setImageResource(R.drawable.dw);
         } else if (95 <= level && level <= 100) {
-            batteryIcon.setImageResource(2130837601);
+            batteryIcon.setImageResource(R.drawable.dx);
         }
     }
 
@@ -181,7 +180,9 @@ public class BatteryLockFragment extends LazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        helper.release();
+        if (helper != null) {
+            helper.release();
+        }
     }
 
 

@@ -146,6 +146,7 @@ public class AppSelectFragment extends LazyFragment implements AdapterView.OnIte
 
                 if (!file.exists()) {
                     adapter.removeItem(position);
+                    selectedPosition = -1;
                 }
             } catch (Exception e) {
                
@@ -156,15 +157,16 @@ public class AppSelectFragment extends LazyFragment implements AdapterView.OnIte
     @Override
     public void onResume() {
         super.onResume();
-        // If the file is gone, the row is removed. The cached entry at the same index goes too,
-        // but only if it holds the same path. Errors such as a bad index are swallowed.
+        // If the file is gone, the row is removed. The row's app goes from the cache too, but only
+        // if it holds the same path. Errors such as a bad index are swallowed.
         if (pendingPath != null && selectedPosition != -1) {
             try {
                 File file = new File(pendingPath);
                 if (!file.exists()) {
+                    AppInfoModel removed = (AppInfoModel) adapter.getItem(selectedPosition);
                     adapter.removeItem(selectedPosition);
-                    if (BatteryCache.getAppList() != null && ((AppInfoModel) BatteryCache.getAppList().get(selectedPosition)).getCpu().equals(pendingPath)) {
-                        BatteryCache.getAppList().remove(selectedPosition);
+                    if (BatteryCache.getAppList() != null && removed.getCpu().equals(pendingPath)) {
+                        BatteryCache.getAppList().remove(removed);
                     }
                 }
             } catch (Exception e) {

@@ -189,9 +189,9 @@ public class BatteryCheckFragment extends BaseFragment implements View.OnClickLi
                     appInfo.setAppName(packageAppInfo.loadLabel(pm).toString());
                     appInfo.setPackage(packageAppInfo.packageName);
                     appInfo.setAppid(packageAppInfo.uid + "");
-                    // Looks the package up again by process name. If none matches, the catch only
-                    // sets a fallback name and icon, and the app is not listed.
-                    ApplicationInfo applicationInfo = pm.getPackageInfo(processName, 0).applicationInfo;
+                    // Looks the package up again by its name. If that fails, the catch only sets a
+                    // fallback name and icon, and the app is not listed.
+                    ApplicationInfo applicationInfo = pm.getPackageInfo(packageAppInfo.packageName, 0).applicationInfo;
                     // FLAG_SYSTEM clear means user-installed. Only those reach the list.
                     if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         //come from download

@@ -444,7 +444,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
                 // The integer division runs before the 0.85 factor; at 50% this gives 50*1440/100
                 // = 720, then 720*0.85 = 612 minutes.
                 int estimate = (int) (battery * 1440 / 100 * 0.85);
-                if (BatteryCache.isCharging()) {
+                if (BatteryCache.isCharging() && battery > 0) {
                     // 1440000000/battery/1000/60 reduces to 24000/battery, so at 50% charging adds
                     // 480 minutes.
                     estimate = estimate + (int) (1440000000 / battery / 1000 / 60);
@@ -737,9 +737,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
 
     private void refreshNetworkState() {
         boolean mobiledata = NetworkUtils.isMobileDataEnabled(connectivityManager);
-        // syncIcon is null until initView has run, and then the sync row is not touched.
-        if (syncIcon != null) {
-            updateSyncState(mobiledata);
+        // mobileDataCheck is null until initView has run, and then the row is not touched.
+        if (mobileDataCheck != null) {
+            mobileDataCheck.setChecked(mobiledata);
         }
     }
 }

@@ -21,11 +21,10 @@ public class BatteryUtils {
         for (int currentNum : canditates) {
             int thisDist = Math.abs(currentNum - input);
 
-            if (lastDist - thisDist < 0 && lastDist != -1) {
+            if (lastDist == -1 || thisDist < lastDist) {
                 result = currentNum;
+                lastDist = thisDist;
             }
-
-            lastDist = thisDist;
 
             if (thisDist == 0) {
                 result = currentNum;

@@ -145,6 +145,7 @@ public class AppListsTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Alpha", "Gamma", "Delta"), names(list));
+        for (AppInfoModel app : BatteryCache.getAppList()) assertNotEquals("Beta", app.getAppName());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.File;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HomeSwitchesTest {
     private Context app;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -48,7 +52,8 @@ public class HomeSwitchesTest {
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 25);
         Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0);
         Settings.Global.putInt(cr, Settings.Global.AIRPLANE_MODE_ON, 0);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -128,13 +133,27 @@ public class HomeSwitchesTest {
     }
 
     @Test
-    public void mobileDataRowFlipsDataState() {
+    public void mobileDataRowFlipsDataStateAndShowsItOnResume() {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
+        ContentResolver.setMasterSyncAutomatically(false);
+        phone.setDataEnabled(false);
         SettingsManager settings = SettingsManager.getInstance();
-        int was = settings.getMobileDataState();
         click(R.id.gm);
-        assertEquals(1 - was, settings.getMobileDataState());
+        assertEquals(1, settings.getMobileDataState());
+        controller.pause().resume();
+        assertTrue(checked(R.id.h0));
+        assertFalse(checked(R.id.gf));
         click(R.id.gm);
-        assertEquals(was, settings.getMobileDataState());
+        assertEquals(0, settings.getMobileDataState());
+    }
+
+    @Test
+    public void timeoutRowStepsFromTheNearestTimeout() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 20000);
+        click(R.id.gy);
+        assertEquals(30000, SettingsManager.getInstance().getScreenTimeout());
+        assertEquals(R.drawable.g3, icon(R.id.gz));
     }
 
     @Test

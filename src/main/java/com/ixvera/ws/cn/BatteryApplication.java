@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.ixvera.ws.cn.base.BaseApplication;
@@ -46,9 +47,8 @@ public class BatteryApplication  extends BaseApplication{
     // Reads the channel name from the manifest meta-data, keeping the default on failure
     private void readChannel() {
         try {
-            // 128 is PackageManager.GET_META_DATA; without it applicationInfo.metaData comes back
-            // null.
-            PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 128);
+            // Without GET_META_DATA, applicationInfo.metaData comes back null.
+            PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = packageInfo.applicationInfo.metaData;
             // If there is no meta-data block this throws, and the catch keeps the default channel.
             channel = metaData.getString("channel", channel);

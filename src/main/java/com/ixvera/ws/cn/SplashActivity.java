@@ -2,6 +2,7 @@ package com.ixvera.ws.cn;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +14,6 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.Loader;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -31,10 +31,6 @@ public class SplashActivity extends BaseFragmentActivity implements Handler.Call
     private TextView skipText;
     private FrameLayout contentContainer;
     private Handler handler = new Handler(this);
-    /**
-     * These codes match the literals passed to requestPermission and checked in
-     * onRequestPermissionsResult.
-     */
     private final int requestCodeStorage = 0;
     private final int requestCodePhoneState = 1;
     private final int requestCodeWriteSettings = 2;
@@ -68,12 +64,12 @@ public class SplashActivity extends BaseFragmentActivity implements Handler.Call
     public void initViews() {
         this.skipText = (TextView)this.findViewById(R.id.ij);
         this.skipText.setOnClickListener(this);
-        View contentView = View.inflate(this.getApplicationContext(), R.layout.bv, (ViewGroup)null);
+        View contentView = View.inflate(this.getApplicationContext(), R.layout.bv, null);
         this.contentContainer = (FrameLayout)this.findViewById(R.id.jb);
         this.contentContainer.addView(contentView);
         // Only one request may be open at a time, so storage and write settings follow in turn
         // from requestNextPermission.
-        this.requestPermission("android.permission.READ_PHONE_STATE", 1);
+        this.requestPermission("android.permission.READ_PHONE_STATE", requestCodePhoneState);
         // Shows the skip text after three seconds
         this.handler.sendEmptyMessageDelayed(5, 3000L);
     }
@@ -82,13 +78,12 @@ public class SplashActivity extends BaseFragmentActivity implements Handler.Call
     public void initLoader() {
         // The callbacks' hash code serves as the loader id, and restartLoader drops any earlier
         // loader with that id.
-        this.getSupportLoaderManager().restartLoader(this.loaderCallbacks.hashCode(), (Bundle)null, this.loaderCallbacks);
+        this.getSupportLoaderManager().restartLoader(this.loaderCallbacks.hashCode(), null, this.loaderCallbacks);
     }
 
     private void requestPermission(String permission, int requestCode) {
-        // 0 is PackageManager.PERMISSION_GRANTED, so a request goes out only for permissions not
-        // yet held.
-        if(ContextCompat.checkSelfPermission(this, permission) != 0) {
+        // A request goes out only for permissions not yet held.
+        if(ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         } else {
             this.requestNextPermission(requestCode);
@@ -97,10 +92,10 @@ public class SplashActivity extends BaseFragmentActivity implements Handler.Call
     }
 
     private void requestNextPermission(int requestCode) {
-        if(requestCode == 1) {
-            this.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 0);
-        } else if(requestCode == 0) {
-            this.requestPermission("android.permission.WRITE_SETTINGS", 2);
+        if(requestCode == requestCodePhoneState) {
+            this.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", requestCodeStorage);
+        } else if(requestCode == requestCodeStorage) {
+            this.requestPermission("android.permission.WRITE_SETTINGS", requestCodeWriteSettings);
         }
     }
 
@@ -110,18 +105,17 @@ public class SplashActivity extends BaseFragmentActivity implements Handler.Call
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         this.requestNextPermission(requestCode);
         switch(requestCode) {
-            case 1:
+            case requestCodePhoneState:
             default:
                 break;
-            case 2:
+            case requestCodeWriteSettings:
                 // WRITE_SETTINGS is not granted through the runtime dialog. When it is denied and
                 // Settings.System.canWrite (API 23) is false, the user is sent to the system
                 // screen for this package.
-                if(permissions != null && permissions.length > 0 && grantResults[0] != 0 && !Settings.System.canWrite(this.context)) {
+                if(permissions != null && permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && !Settings.System.canWrite(this.context)) {
                     Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                     intent.setData(Uri.parse("package:" + this.context.getPackageName()));
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                 }
         }

@@ -1,5 +1,6 @@
 package com.ixvera.ws.cn.lock.ui;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -54,7 +55,7 @@ public class BatteryLockFragment extends LazyFragment {
         ShimmerFrameLayout shizhen = (ShimmerFrameLayout) v.findViewById(R.id.f4);
 
         // The shimmer sweeps for 800 ms, then pauses 500 ms before repeating.
-        shizhen.setRepeatMode(1);
+        shizhen.setRepeatMode(ValueAnimator.RESTART);
         shizhen.setRepeatDelay(500);
         shizhen.setDuration(800);
         shizhen.startShimmerAnimation();

@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -467,7 +468,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
                 }
 
                 //调整wave显示
-                if (model.getPlugged() == 1 || model.getPlugged() == 2) {
+                if (model.getPlugged() == BatteryManager.BATTERY_PLUGGED_AC || model.getPlugged() == BatteryManager.BATTERY_PLUGGED_USB) {
                     waterWave.setVisibility(View.VISIBLE);
                 } else {
                     waterWave.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     @Override
     public void initLoader() {
         initFragments();
-        this.getSupportLoaderManager().restartLoader(this.upgradeLoaderCallbacks.hashCode(), (Bundle)null, this.upgradeLoaderCallbacks);
+        this.getSupportLoaderManager().restartLoader(this.upgradeLoaderCallbacks.hashCode(), null, this.upgradeLoaderCallbacks);
     }
 
     @Override

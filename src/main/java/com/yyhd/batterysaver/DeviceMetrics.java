@@ -13,17 +13,11 @@ public class DeviceMetrics {
         metrics = context.getResources().getDisplayMetrics();
     }
 
-    /**
-     * The width.
-     */
-    public int getPrimaryMetric() {
+    public int getScreenWidth() {
         return metrics.widthPixels;
     }
 
-    /**
-     * The height.
-     */
-    public int getSecondaryMetric() {
+    public int getScreenHeight() {
         return metrics.heightPixels;
     }
 }

@@ -15,8 +15,8 @@ import com.tendcloud.tenddata.TCAgent;
 import com.yyhd.batterysaver.DeviceMetrics;
 
 public class BatteryApplication  extends BaseApplication{
-    public static int primaryMetric;
-    public static int secondaryMetric;
+    public static int screenWidth;
+    public static int screenHeight;
     private static Context appContext;
     private static Application application;
     private static String channel = "flavers";
@@ -30,8 +30,8 @@ public class BatteryApplication  extends BaseApplication{
         application = this;
         appContext = this;
         DeviceMetrics deviceMetrics = new DeviceMetrics(this);
-        primaryMetric = deviceMetrics.getPrimaryMetric();
-        secondaryMetric = deviceMetrics.getSecondaryMetric();
+        screenWidth = deviceMetrics.getScreenWidth();
+        screenHeight = deviceMetrics.getScreenHeight();
 
         TCAgent.init(application,"YOUR_TALKINGDATA_APP_ID",channel);
 

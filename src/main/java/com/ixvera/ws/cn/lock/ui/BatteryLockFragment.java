@@ -52,13 +52,13 @@ public class BatteryLockFragment extends LazyFragment {
         animIconR = (ImageView) findView(R.id.ef);
         animIconS = (ImageView) findView(R.id.eh);
         dischargingView = findView(R.id.f2);
-        ShimmerFrameLayout shizhen = (ShimmerFrameLayout) v.findViewById(R.id.f4);
+        ShimmerFrameLayout shimmer = (ShimmerFrameLayout) v.findViewById(R.id.f4);
 
         // The shimmer sweeps for 800 ms, then pauses 500 ms before repeating.
-        shizhen.setRepeatMode(ValueAnimator.RESTART);
-        shizhen.setRepeatDelay(500);
-        shizhen.setDuration(800);
-        shizhen.startShimmerAnimation();
+        shimmer.setRepeatMode(ValueAnimator.RESTART);
+        shimmer.setRepeatDelay(500);
+        shimmer.setDuration(800);
+        shimmer.startShimmerAnimation();
 
 
     }

@@ -26,7 +26,7 @@ public class LockActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d("MainActivity", "onCreate()");
+        Log.d("LockActivity", "onCreate()");
         // Must run before setContentView. Requesting a window feature after the content is set
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -126,13 +126,13 @@ public class LockActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Log.d("MainActivity", "onDestroy()");
+        Log.d("LockActivity", "onDestroy()");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("MainActivity", "onResume()");
+        Log.d("LockActivity", "onResume()");
     }
 
     @Override

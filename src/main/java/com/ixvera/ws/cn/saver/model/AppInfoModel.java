@@ -13,11 +13,11 @@ public class AppInfoModel {
     private String wasteLevel = "20";
     private AppState state = AppState.Check;
     private boolean userApp;
-    private String packAge;
+    private String packageName;
 
     private String appid;
     private int cup;
-    private String cpu;
+    private String sourceDir;
 
     public Bitmap getIcon() {
         return icon;
@@ -51,28 +51,28 @@ public class AppInfoModel {
         return wasteLevel;
     }
 
-    public AppState getState2() {
+    public AppState getState() {
         return state;
     }
 
     public String getPackage() {
-        return packAge;
+        return packageName;
     }
 
-    public void setPackage(String packAge) {
-        this.packAge = packAge;
+    public void setPackage(String packageName) {
+        this.packageName = packageName;
     }
 
     public void setAppid(String appid) {
         this.appid = appid;
     }
 
-    public String getCpu() {
-        return cpu;
+    public String getSourceDir() {
+        return sourceDir;
     }
 
-    public void setCpu(String cpu) {
-        this.cpu = cpu;
+    public void setSourceDir(String sourceDir) {
+        this.sourceDir = sourceDir;
     }
 
 
@@ -109,7 +109,7 @@ public class AppInfoModel {
                 ", wasteLevel='" + wasteLevel + '\'' +
                 ", state=" + state +
                 ", userApp=" + userApp +
-                ", packAge='" + packAge + '\'' +
+                ", packageName='" + packageName + '\'' +
                 ", appid='" + appid + '\'' +
                 ", cup=" + cup +
                 '}';

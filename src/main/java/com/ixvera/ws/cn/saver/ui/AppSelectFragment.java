@@ -137,9 +137,9 @@ public class AppSelectFragment extends LazyFragment implements AdapterView.OnIte
             final HashMap<String, String> map = new HashMap<>();
             map.put("p", appInfo.getPackage());
             AppListHelper.uninstall(context, appInfo.getPackage());
-            // getCpu() is used as a file path. Its existence is checked now and again in onResume
-            // after the uninstall screen returns.
-            pendingPath = appInfo.getCpu();
+            // The APK's path. Its existence is checked now and again in onResume after the uninstall
+            // screen returns.
+            pendingPath = appInfo.getSourceDir();
             try {
                 File file = new File(pendingPath);
                 selectedPosition = position;
@@ -165,7 +165,7 @@ public class AppSelectFragment extends LazyFragment implements AdapterView.OnIte
                 if (!file.exists()) {
                     AppInfoModel removed = (AppInfoModel) adapter.getItem(selectedPosition);
                     adapter.removeItem(selectedPosition);
-                    if (BatteryCache.getAppList() != null && removed.getCpu().equals(pendingPath)) {
+                    if (BatteryCache.getAppList() != null && removed.getSourceDir().equals(pendingPath)) {
                         BatteryCache.getAppList().remove(removed);
                     }
                 }

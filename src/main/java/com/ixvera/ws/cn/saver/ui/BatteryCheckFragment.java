@@ -84,7 +84,7 @@ public class BatteryCheckFragment extends BaseFragment implements View.OnClickLi
                 countText.setText(countString);
             } else if (msg.what == msgFinish) {
                 if (listener != null) {
-                    listener.initBase();
+                    listener.onScanFinished();
                 }
             }
         }
@@ -232,7 +232,7 @@ public class BatteryCheckFragment extends BaseFragment implements View.OnClickLi
 
     private void initWave() {
         waveView.setWaveParams(27, 1, 50, 10, Color.parseColor("#883c3f"));
-        waveView.setSourceRadus(120);
+        waveView.setSourceRadius(120);
         waveView.setVisibility(View.GONE);
     }
 
@@ -288,6 +288,6 @@ public class BatteryCheckFragment extends BaseFragment implements View.OnClickLi
      * Called once the rescan animation has sent all its remove messages.
      */
     public interface OnScanFinishListener {
-        public void initBase();
+        public void onScanFinished();
     }
 }

@@ -197,7 +197,7 @@ public class BatteryInfoFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        scrollView.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
+        scrollView.setOnScrollToBottomListener(new BottomScrollView.OnScrollToBottomListener() {
             @Override
             public void onScrollToBottom(boolean bottom) {
                 // The flag only ever goes from true to false, on the first scroll to the bottom.

@@ -30,7 +30,7 @@ import com.ixvera.ws.cn.saver.model.AppInfoModel;
 import com.ixvera.ws.cn.saver.model.BatteryModel;
 import com.ixvera.ws.cn.saver.utils.AppListHelper;
 import com.ixvera.ws.cn.saver.utils.BatteryUtils;
-import com.ixvera.ws.cn.saver.utils.CheckIntervals;
+import com.ixvera.ws.cn.saver.utils.ScreenTimeouts;
 import com.ixvera.ws.cn.saver.utils.NetworkUtils;
 import com.ixvera.ws.cn.saver.utils.SettingsManager;
 import com.ixvera.ws.cn.saver.utils.ToggleUtils;
@@ -81,7 +81,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
     private CheckBox hotspotCheck;
 
     private View wifiRow;
-    private View toggleRow;
+    private View flashlightRow;
     private View brightnessRow;
     private View ringerRow;
     private View syncRow;
@@ -226,7 +226,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
 
         //节省items
         wifiRow = findViewById(root, R.id.ga);
-        toggleRow = findViewById(root, R.id.gs);
+        flashlightRow = findViewById(root, R.id.gs);
         brightnessRow = findViewById(root, R.id.gg);
         ringerRow = findViewById(root, R.id.gj);
         syncRow = findViewById(root, R.id.gv);
@@ -261,7 +261,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
     public void initData() {
         titleText.setText(R.string.a5);
         waterWave.setWaveParams(40, 1.5f, 50, 30, Color.parseColor("#2e4c3c"));
-        waterWave.setSourceRadus(120);
+        waterWave.setSourceRadius(120);
         waterWave.setInterval(10 * 1000);
         waterWave.setCircles(3);
 
@@ -309,7 +309,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
         updateFlashlightState(DeviceStateUtils.isFlashlightOn());
         updateHotspotState(settings.isHotspotOn());
         updateBrightnessState(brightnessHelper.getBrightness());
-        BatteryUtils.nearestValue(settings.getScreenTimeout(), CheckIntervals.intervals);
+        BatteryUtils.nearestValue(settings.getScreenTimeout(), ScreenTimeouts.intervals);
     }
 
     private void updateAirplaneState(boolean isAirplane) {
@@ -363,7 +363,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
     @Override
     public void initListener() {
         wifiRow.setOnClickListener(this);
-        toggleRow.setOnClickListener(this);
+        flashlightRow.setOnClickListener(this);
         brightnessRow.setOnClickListener(this);
         hotspotRow.setOnClickListener(this);
         ringerRow.setOnClickListener(this);
@@ -392,7 +392,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
             }
         });
 
-        scrollView.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
+        scrollView.setOnScrollToBottomListener(new BottomScrollView.OnScrollToBottomListener() {
             @Override
             public void onScrollToBottom(boolean isBottom) {
                 if (isBottom && showBottomHint) {
@@ -614,7 +614,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
      */
     private boolean toggleScreenTimeout() {
         boolean result = false;
-        int timeout = BatteryUtils.nearestValue(settings.getScreenTimeout(), CheckIntervals.intervals);
+        int timeout = BatteryUtils.nearestValue(settings.getScreenTimeout(), ScreenTimeouts.intervals);
         if (timeout == 15000) {
             result = settings.setScreenTimeout(30000);
             timeoutIcon.setImageResource(R.drawable.g3);

@@ -20,7 +20,7 @@ import com.ixvera.ws.cn.base.FragmentListPagerAdapter;
 import com.ixvera.ws.cn.saver.model.UpgradeResponse;
 import com.yyhd.ad.view.AdView;
 import com.yyhd.batterysaver.AppLaunchChecker;
-import com.yyhd.batterysaver.BatteryLoader;
+import com.yyhd.batterysaver.UpgradeLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     private final LoaderManager.LoaderCallbacks<UpgradeResponse> upgradeLoaderCallbacks = new LoaderManager.LoaderCallbacks<UpgradeResponse>() {
         @Override
         public Loader<UpgradeResponse> onCreateLoader(int i, Bundle bundle) {
-            return new BatteryLoader(context);
+            return new UpgradeLoader(context);
         }
 
         @Override

@@ -204,7 +204,7 @@ public class PowerModeFragment extends LazyFragment implements View.OnClickListe
     }
 
     private void selectMode(RadioButton selected) {
-        initFragment();
+        resetModes();
         // Unchecks all four and then checks only the chosen one, so exactly one mode shows as
         // checked.
         for (RadioButton radio : modeRadios) {
@@ -213,7 +213,7 @@ public class PowerModeFragment extends LazyFragment implements View.OnClickListe
         selected.setChecked(true);
     }
 
-    private void initFragment() {
+    private void resetModes() {
         labelMode90.setTextColor(Color.parseColor("#999999"));
 
         labelMode75.setTextColor(Color.parseColor("#999999"));

@@ -50,7 +50,7 @@ public class WasteCheckActivity extends BaseFragmentActivity implements BatteryC
     }
 
     @Override
-    public void initBase() {
+    public void onScanFinished() {
         // Records the check as finished before swapping in the result view.
         BatteryCache.setCheckDone(true);
         if (checkFragment != null) {

@@ -15,7 +15,7 @@ import java.util.List;
 public class AppListHelper {
 
     /**
-     * Every installed package but this app. getCpu() holds the path of the app's APK file.
+     * Every installed package but this app. getSourceDir() holds the path of the app's APK file.
      */
     public static List<AppInfoModel> loadApps(Context context) {
         PackageManager pm = context.getPackageManager();
@@ -30,7 +30,7 @@ public class AppListHelper {
             app.setAppName(info.loadLabel(pm).toString());
             app.setPackage(packageInfo.packageName);
             app.setUserApp((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0);
-            app.setCpu(info.sourceDir);
+            app.setSourceDir(info.sourceDir);
             apps.add(app);
         }
         return apps;

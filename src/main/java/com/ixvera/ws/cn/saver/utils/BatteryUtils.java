@@ -14,11 +14,11 @@ public class BatteryUtils {
         return String.format("%.1f", input);
     }
 
-    public static int nearestValue (int input, int[] canditates) {
+    public static int nearestValue (int input, int[] candidates) {
         int result = input;
         int lastDist = -1;
 
-        for (int currentNum : canditates) {
+        for (int currentNum : candidates) {
             int thisDist = Math.abs(currentNum - input);
 
             if (lastDist == -1 || thisDist < lastDist) {
@@ -43,8 +43,8 @@ public class BatteryUtils {
     public static String getUseDays () {
         long useDays = 0;
         try {
-            String save_days = PrefUtils.getPref(BatteryApplication.getContext(), "save_days");
-            useDays = System.currentTimeMillis() - Long.valueOf(save_days);
+            String saveDays = PrefUtils.getPref(BatteryApplication.getContext(), "save_days");
+            useDays = System.currentTimeMillis() - Long.valueOf(saveDays);
         } catch (Exception e) {
             e.printStackTrace();
         }

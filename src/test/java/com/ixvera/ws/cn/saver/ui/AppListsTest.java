@@ -191,7 +191,7 @@ public class AppListsTest {
             AppInfoModel app = all.get(i);
             assertNotEquals(context.getPackageName(), app.getPackage());
             assertEquals(!SYSTEM.equals(app.getAppName()), app.isUserApp());
-            assertEquals(files.get(i).getAbsolutePath(), app.getCpu());
+            assertEquals(files.get(i).getAbsolutePath(), app.getSourceDir());
         }
         List<AppInfoModel> two = AppListHelper.loadApps(context, 2);
         assertEquals(2, two.size());

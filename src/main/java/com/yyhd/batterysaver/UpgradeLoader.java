@@ -17,9 +17,9 @@ import java.net.URL;
 /**
  * Asks the upgrade server for this package's newest release; null when that fails.
  */
-public class BatteryLoader extends AsyncTaskLoader<UpgradeResponse> {
+public class UpgradeLoader extends AsyncTaskLoader<UpgradeResponse> {
 
-    public BatteryLoader(Context context) {
+    public UpgradeLoader(Context context) {
         super(context);
     }
 

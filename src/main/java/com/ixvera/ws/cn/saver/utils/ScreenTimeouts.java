@@ -1,6 +1,6 @@
 package com.ixvera.ws.cn.saver.utils;
 
-public class CheckIntervals {
+public class ScreenTimeouts {
     /**
      * Five values in ascending order. Index 0 is the smallest.
      */

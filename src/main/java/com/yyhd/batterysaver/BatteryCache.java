@@ -60,11 +60,4 @@ public class BatteryCache {
     public static boolean isCheckDone() {
         return checkDone;
     }
-
-    /**
-     * Plugged in, by the cached model; false before the first reading.
-     */
-    public static boolean isCharging() {
-        return batteryModel != null && batteryModel.getPlugged() != 0;
-    }
 }

@@ -20,7 +20,6 @@ public abstract class LazyFragment extends Fragment {
     protected LoaderManager loaderManager;
     protected Context context;
     protected FragmentManager fragmentManager;
-    protected FragmentManager fragmentManager2;
     protected Resources resources;
     private boolean isInitialized;
     private View rootView;
@@ -106,7 +105,6 @@ public abstract class LazyFragment extends Fragment {
     private void initFragment() {
         this.setHasOptionsMenu(true);
         this.fragmentManager = this.getFragmentManager();
-        this.fragmentManager2 = this.getFragmentManager();
         this.resources = this.getResources();
     }
 

@@ -95,7 +95,6 @@ public class LockActivity extends FragmentActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        event.getKeyCode();
         Log.i("homecode", "" + event.getKeyCode());
         return super.dispatchKeyEvent(event);
     }

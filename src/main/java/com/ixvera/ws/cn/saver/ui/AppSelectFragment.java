@@ -19,7 +19,6 @@ import com.yyhd.batterysaver.BatteryCache;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -134,8 +133,6 @@ public class AppSelectFragment extends LazyFragment implements AdapterView.OnIte
         final View textView = view.findViewById(R.id.b9);
         AppInfoModel appInfo = (AppInfoModel) textView.getTag();
         if (appInfo != null) {
-            final HashMap<String, String> map = new HashMap<>();
-            map.put("p", appInfo.getPackage());
             AppListHelper.uninstall(context, appInfo.getPackage());
             // The APK's path. Its existence is checked now and again in onResume after the uninstall
             // screen returns.

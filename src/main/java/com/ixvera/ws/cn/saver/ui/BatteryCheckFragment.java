@@ -1,7 +1,5 @@
 package com.ixvera.ws.cn.saver.ui;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -169,7 +167,6 @@ public class BatteryCheckFragment extends BaseFragment implements View.OnClickLi
      * handler.
      */
     private void scanInstalledApps() {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> installedPackages = pm.getInstalledPackages(0);
 

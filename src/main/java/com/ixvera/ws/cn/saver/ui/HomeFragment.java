@@ -373,8 +373,6 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
         timeoutRow.setOnClickListener(this);
         mobileDataRow.setOnClickListener(this);
         batteryProgress.setOnClickListener(this);
-
-        batteryProgress.setOnClickListener(this);
         wasteText.setOnClickListener(this);
 
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -442,17 +440,6 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
                 BatteryCache.cacheLevel(battery);
                 percentText.setText(battery + "%");
                 statusText.setText(model.getStatusText());
-                // The integer division runs before the 0.85 factor; at 50% this gives 50*1440/100
-                // = 720, then 720*0.85 = 612 minutes.
-                int estimate = (int) (battery * 1440 / 100 * 0.85);
-                if (BatteryCache.isCharging() && battery > 0) {
-                    // 1440000000/battery/1000/60 reduces to 24000/battery, so at 50% charging adds
-                    // 480 minutes.
-                    estimate = estimate + (int) (1440000000 / battery / 1000 / 60);
-                }
-                int hour = estimate / 60;
-                int minute = estimate % 60;
-
                 updateEstimate(model);
 
                 // Both the ring and the seek bar animate from 0 to the current level over 3000 ms,

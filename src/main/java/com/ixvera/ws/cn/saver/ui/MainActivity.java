@@ -69,8 +69,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                                             String url = info.getUrl();
                                             // Without a URL the button only dismisses the dialog.
                                             if (url != null) {
-                                                Uri content_url = Uri.parse(url);
-                                                intent.setData(content_url);
+                                                intent.setData(Uri.parse(url));
                                                 startActivity(intent);
                                             }
                                         }

@@ -242,14 +242,6 @@ public class PowerModeFragment extends LazyFragment implements View.OnClickListe
             // ArithmeticException.
             int level = model.getLevel() * 100 / model.getScale();
             percentText.setText(level + "%当前电量");
-            int info_level = model.getLevel();
-            int info_scale = model.getScale();
-            int info_voltage_int = model.getVoltage();
-            int info_temperature_int = model.getTemperature();
-            String info_technology = model.getTechnology();
-            int levelPercent = info_level * 100 / info_scale;
-            String voltageText = String.valueOf(info_voltage_int / 1000.0F).substring(0, 3) + "v";
-            String temperatureText = String.valueOf(info_temperature_int / 10.0F) + "°C";
             showStatus(model);
 
         }

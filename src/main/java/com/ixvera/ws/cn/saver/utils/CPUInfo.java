@@ -62,7 +62,7 @@ public class CPUInfo implements Parcelable {
             cpuInfo.govMin = in.readInt();
             cpuInfo.govMax = in.readInt();
             cpuInfo.currentFreq = in.readInt();
-            cpuInfo.online = in.readInt() == 0 ? false : true;
+            cpuInfo.online = in.readInt() != 0;
             cpuInfo.sysPath = in.readString();
             return cpuInfo;
         }

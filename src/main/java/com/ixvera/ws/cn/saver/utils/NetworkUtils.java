@@ -14,11 +14,9 @@ public class NetworkUtils {
 
         if (connectivityManager != null) {
             Class cmClass = connectivityManager.getClass();
-            Method method = null;
             try {
-                method = cmClass.getMethod("getMobileDataEnabled");
-                Object value = method.invoke(connectivityManager);
-                result = (Boolean) value;
+                Method method = cmClass.getMethod("getMobileDataEnabled");
+                result = (Boolean) method.invoke(connectivityManager);
             } catch (Exception e) {
                 e.printStackTrace();
             }
